@@ -8,6 +8,7 @@ import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -157,7 +158,7 @@ public class CustGenRunning {
 				else if (tmp1.length() > type1.length()) {
 					int m = 0;
 					for (; tmp1.length() > type1.length(); m++)
-						tmp1 = tmp1.substring(m);
+						tmp1 = tmp1.substring(1);
 
 				}
 				rs[i] = tmp1;
@@ -171,7 +172,7 @@ public class CustGenRunning {
 				else if (tmp2.length() > type1.length()) {
 					int n = 0;
 					for (; tmp2.length() > type1.length(); n++)
-						tmp2 = tmp2.substring(n);
+						tmp2 = tmp2.substring(1);
 
 				}
 				rs[i] = tmp2;
@@ -304,7 +305,7 @@ public class CustGenRunning {
 				else if (tmp1.length() > type1.length()) {
 					int m = 0;
 					for (; tmp1.length() > type1.length(); m++) {
-						tmp1 = tmp1.substring(m);
+						tmp1 = tmp1.substring(1);
 						
 					}
 
@@ -322,7 +323,7 @@ public class CustGenRunning {
 				else if (tmp2.length() > type1.length()) {
 					int n = 0;
 					for (; tmp2.length() > type1.length(); n++) {
-						tmp2 = tmp2.substring(n);
+						tmp2 = tmp2.substring(1);
 						
 					}
 
@@ -880,9 +881,9 @@ public class CustGenRunning {
 			else {
 				if (strvec.equals("N")) {
 					
-					G_charHash.put("N", avalue);
-					
 					avalue = runno;
+					
+					G_charHash.put("N", avalue);
 					
 				}else {
 					
@@ -953,12 +954,12 @@ public class CustGenRunning {
 			G_charHash.put("-", result);
 			
 		}else if (charformat.indexOf("K") > -1) {
-			// K depends on N. While N is still unresolved or is the "N" placeholder, K stays the
-			// placeholder "K".
+			// K is the check digit of the resolved N, by the FORMAT checkdgt formula. While N is
+			// still unresolved or is the "N" placeholder, K stays the placeholder "K".
 			if (G_charHash.containsKey("N") && !G_charHash.get("N").equals("N")) {
 				Hashtable cal_chkdgt = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
 				String s = (String) cal_chkdgt.get("checkdgt");
-				
+				result = CustGenCheckDgt.cal_CheckDgt(s, (String) G_charHash.get("N"));
 			}else{
 				result = "K";
 				
@@ -1199,11 +1200,14 @@ public class CustGenRunning {
 	}
 
 	/**
-	 * Returns one empty picture, so each account part is just zeros at the A field width.
+	 * Returns one empty picture per accList entry, so each account part is just zeros at the A
+	 * field width.
 	 */
 	public String[] mapPictueAccount(String _accList) {
 		
-		return (new String[] { "" });
+		String[] pictures = new String[BeanUtility.split(_accList, "\\|").length];
+		Arrays.fill(pictures, "");
+		return pictures;
 	}
 
 	public static void main(String[] args) throws Exception {
