@@ -77,6 +77,34 @@ public class CustCommand {
 
 	public boolean getByDB(Connection conn,String domain,String table,String field,String oper,String value,String fieldcause,BeanTable appData,String fieldtype,String fieldcausetype) throws Exception {
 		boolean result = false;
+		// Reads the field from the row whose fieldcause column equals the bean's fieldcause value,
+		// then compares it as getByBean does. No row gives false.
+		String causevalue = ((BeanDataControl)appData).getString(fieldcause);
+		KnSQL knsql = new KnSQL();
+		knsql.append("SELECT "+field+" FROM "+domain+table+" WHERE "+fieldcause+"=?fieldcause");
+		if(fieldcausetype.equalsIgnoreCase("number")) {
+			knsql.setParameter("fieldcause",new BigDecimal(causevalue));
+		} else {
+			knsql.setParameter("fieldcause",causevalue);
+		}
+		ResultSet rs = knsql.executeQuery(conn);
+		if(!rs.next()) {
+			return result;
+		}
+		if(fieldtype.equalsIgnoreCase("string") || fieldtype.equalsIgnoreCase("date") || fieldtype.equalsIgnoreCase("datetime")) {
+			result = getResultExecute(rs.getString(field),oper,value);
+		}else if(fieldtype.equalsIgnoreCase("number")) {
+			String[] asplit = BeanUtility.split(value,",");
+			BigDecimal[] avalue = new BigDecimal[asplit.length];
+			for(int i=0;i<asplit.length;i++) {
+				avalue[i]=new BigDecimal(asplit[i]);
+			}
+			result = getResultExecute(rs.getBigDecimal(field),oper,avalue);
+		}else if(fieldtype.equalsIgnoreCase("boolean")) {
+			Vector vec = new Vector();
+			vec.add(Boolean.valueOf(rs.getString(field)));
+			result = getResultBoolean(vec);
+		}
 		return result;
 	}
 
