@@ -1,3 +1,4 @@
+// Stand-in for the missing framework (see README): a small working replacement of the members the library calls.
 package com.fs.bean.misc;
 
 import com.fs.bean.util.GlobalVariable;

@@ -34,16 +34,14 @@ public class CustCommandTest {
 	@AfterEach
 	void clear() throws Exception {
 		Db.exec("CTDB", "DELETE FROM tcondition WHERE condid LIKE 'c\\_%'");
-		Db.exec("CTDB", "DELETE FROM tcommand WHERE commandcode LIKE 'CT%'");
-		Db.exec("CTDB", "DELETE FROM thrg WHERE hierarchygroup LIKE 'GT%'");
-		Db.exec("CTDB", "DELETE FROM twfg WHERE wfcode = 'WFT'");
+		rules();
 		Db.exec("REFERENCE", "DELETE FROM tuser WHERE userid = 'cc1'");
 		Db.exec("REFERENCE", "DELETE FROM tcustcredit WHERE customer = 9001");
 	}
 
 	/**
-	 * Workflow WFT gets one group per expression, GT1 first by priority; the rows are inserted in
-	 * the reverse order.
+	 * Workflow WFT gets one group per expression (none: its rows are cleared), GT1 first by
+	 * priority; the rows are inserted in the reverse order.
 	 */
 	private void rules(String... expressions) throws Exception {
 		Db.exec("CTDB", "DELETE FROM tcommand WHERE commandcode LIKE 'CT%'");
