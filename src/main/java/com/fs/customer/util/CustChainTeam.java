@@ -46,20 +46,29 @@ public class CustChainTeam {
         if (rs.next()) {
             sup = rs.getString("supervisor");
         }
+        rs.close();
         // The upward walk ends at a user with no supervisor or one who supervises themselves.
         if (sup == null || sup.equals("") || sup.equals(_user)) return h_member;
 
+        // Each user above the starting one enters H_team with its supervisor as element 0 before
+        // the walk goes on, so getChainHead follows the whole chain and a user met again ends it.
+        if (!_user.equals(getSupervisor())) {
+            Vector v_head = new Vector();
+            v_head.add(sup);
+            H_team.put(_user, v_head);
+        }
         /* make sub team with supervisor */
         h_member = findOwnHeadTeam(rconn, sup);
-        // For the starting user, element 0 of its team entry is overwritten with the supervisor
-        // just found, linking the downward team to the upward chain used by getChainHead.
+        // For the starting user, element 0 of its team entry is set to the supervisor just found
+        // (a new entry when it has no reports), linking the downward team to the upward chain.
         if (_user.equals(getSupervisor())) {
             Vector avec = (Vector) H_team.get(_user);
             Trace.info(" \n** sup=" + sup);
             Trace.info(" \n** avec=" + avec);
             if (avec == null) {
                 avec = new Vector();
-                avec.add(_user);
+                avec.add(sup);
+                H_team.put(_user, avec);
             } else {
                 avec.set(0, sup); //replace sup
             }
@@ -85,6 +94,7 @@ public class CustChainTeam {
         if (rs.next()) {
             sup = rs.getString("supervisor");
         }
+        rs.close();
         if (sup == null || sup.equals("") || sup.equals(_user)) return h_member;
 
         /* make sub team with supervisor  */
@@ -117,8 +127,8 @@ public class CustChainTeam {
         int count = 0;
         if (_sup == null || _sup.equals("")) return h_member;
 
-        // A supervisor already present in H_team is not expanded again, which stops the recursion
-        // on cyclic or repeated supervisor links.
+        // A supervisor already present in H_team is not expanded again; each one enters H_team as
+        // it is found, which stops the recursion on cyclic or repeated supervisor links.
         if (h_member.containsKey(_sup) || (H_team != null && H_team.containsKey(_sup))) return h_member;
 
         // first element holds the parent in the chain, the rest are direct members
@@ -131,9 +141,11 @@ public class CustChainTeam {
             count++;
             v_member.add(rs.getString("userid"));
         }
+        rs.close();
         // Users with no direct reports get no entry, so only supervisors appear as keys.
         if (count <= 0) return h_member;
         h_member.put(_sup, v_member);
+        H_team.put(_sup, v_member);
         for (int i = 1; i < v_member.size(); i++) {
             String userid = (String) v_member.get(i);
             // Skips blank ids, self-supervision and a link back to the parent, any of which would
@@ -212,9 +224,8 @@ public class CustChainTeam {
         for (boolean flag = true; flag;) {
             if (!H_team.containsKey(userid)) return aVec;
             String sup = (String) ((Vector) H_team.get(userid)).firstElement();
-            // Stops on a blank parent, a return to the starting user, or a self-link, so cyclic
-            // chains end.
-            if (sup == null || sup.equals("") || sup.equals(_user) || sup.equals(userid)) {
+            // Stops on a blank parent or one already in the chain, so cyclic chains end.
+            if (sup == null || sup.equals("") || aVec.contains(sup)) {
                 flag = false;
                 continue;
             }
@@ -235,18 +246,22 @@ public class CustChainTeam {
 
     public void init() throws Exception {
         Connection rconn = null;
-        // Walks the reference database, whose connection is released once both walks are done.
+        // Walks the reference database, whose connection is released once both walks end or fail.
         rconn = CustConnection.getConnection("REFERENCE", false);
-        Hashtable h_member = findOwnTeam(rconn, getSupervisor());
-        // H_team must be set before the upward walk, whose checks and element 0 update read the
-        // team already found.
-        setChainTeam(h_member);
-        Hashtable b_member = findOwnHeadTeam(rconn, getSupervisor());
-        // Upward results are merged into the same map, so a key present in both ends up with the
-        // upward walk's Vector.
-        h_member.putAll(b_member);
-        setChainTeam(h_member);
-        CustConnection.release(rconn);
+        try {
+            // Both walks record each user they expand in H_team, starting from an empty team.
+            setChainTeam(new Hashtable());
+            Hashtable h_member = findOwnTeam(rconn, getSupervisor());
+            // H_team must be set before the upward walk, whose checks and element 0 update read the
+            // team already found.
+            setChainTeam(h_member);
+            Hashtable b_member = findOwnHeadTeam(rconn, getSupervisor());
+            // The upward walk enters the users above in H_team itself; what it returns is merged too.
+            h_member.putAll(b_member);
+            setChainTeam(h_member);
+        } finally {
+            CustConnection.release(rconn);
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -40,11 +40,32 @@ public class CustChainTeamTest {
 	}
 
 	@Test
-	void userWithoutReportsOrUnknown() throws Exception {
+	void userWithoutReportsHasTheWholeChainAbove() throws Exception {
 		CustChainTeam team = new CustChainTeam("ch4");
 		team.init();
 		assertEquals("''", team.toSQLString(team.getAllChild()));
-		assertEquals("[ch4]", team.getChainHead().toString());
-		assertEquals(0, team.getChainChild().size());
+		assertEquals("[ch4, ch2, ch1, ch0]", team.getChainHead().toString());
+		assertEquals("[ch2, ch4]", new TreeSet(team.getChainChild().keySet()).toString());
+		team = new CustChainTeam("ch2");
+		team.init();
+		assertEquals("[ch2, ch1, ch0]", team.getChainHead().toString());
+		assertEquals("'ch4'", team.toSQLString(team.getAllChild()));
+	}
+
+	@Test
+	void cyclicSupervisorLinksEnd() throws Exception {
+		// ch5 heads ch6, who heads ch7, who heads ch5; ch8 reports to ch9, and ch9 and chx head each other
+		Db.exec("REFERENCE", "INSERT INTO tuser (userid, supervisor) VALUES ('ch5', 'ch7'), ('ch6', 'ch5'),"
+				+ " ('ch7', 'ch6'), ('ch8', 'ch9'), ('ch9', 'chx'), ('chx', 'ch9')");
+		CustChainTeam team = new CustChainTeam("ch5");
+		team.init();
+		Vector all = team.getAllChild();
+		Collections.sort(all);
+		assertEquals("[ch5, ch6, ch7]", all.toString());
+		assertEquals("[ch5, ch7, ch6]", team.getChainHead().toString());
+		team = new CustChainTeam("ch8");
+		team.init();
+		assertEquals("[ch8, ch9, chx]", team.getChainHead().toString());
+		assertEquals("''", team.toSQLString(team.getAllChild()));
 	}
 }
