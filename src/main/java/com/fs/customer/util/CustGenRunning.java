@@ -140,7 +140,8 @@ public class CustGenRunning {
 					Trace.error(ex);
 				}
 				finally {
-					G_conn.close();
+					if (G_conn != null)
+						G_conn.close();
 					G_conn = null;
 				}
 			}
@@ -613,12 +614,12 @@ public class CustGenRunning {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		finally {
 			if (U_conn != null)
 				U_conn.close();
 		}
-		return hash_account;
 	}
 
 	/**
@@ -664,9 +665,10 @@ public class CustGenRunning {
 			}
 		}
 		
-		// Position of the running-number field. Only an N field that resolved to the literal "N"
-		// placeholder is found here.
-		int idx_runno = v_custvalue.indexOf("N");
+		// Position of the running-number field, found in the picture, since an N value cached by an
+		// earlier call on this instance is no longer the "N" placeholder.
+		int idx_runno = 0;
+		while (idx_runno < v_custformat.size() && ((String) v_custformat.get(idx_runno)).charAt(0) != 'N') idx_runno++;
 		
 		Connection U_conn = null;
 		try {
@@ -732,7 +734,7 @@ public class CustGenRunning {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-
+			throw ex;
 		}
 		finally {
 			if (U_conn != null) {
@@ -741,7 +743,6 @@ public class CustGenRunning {
 			}
 			
 		}
-		return aCustcode;
 	}
 
 	public String genCustomerID(Hashtable hashparam) throws Exception {
@@ -1082,12 +1083,14 @@ public class CustGenRunning {
 			G_conn.commit();
 		}
 		catch (Exception ex) {
-			G_conn.rollback();
+			if (G_conn != null)
+				G_conn.rollback();
 			ex.printStackTrace();
 			Trace.info(new StringBuffer().append("  ex ").append(ex.toString()).toString());
 		}
 		finally {
-			G_conn.close();
+			if (G_conn != null)
+				G_conn.close();
 			G_conn = null;
 		}
 		return hash_result;
@@ -1095,7 +1098,7 @@ public class CustGenRunning {
 
 	/**
 	 * Returns custcode and customer, plus one "account"+entry key per accList entry when accList
-	 * is non-empty. Errors are logged and whatever was gathered so far is returned.
+	 * is non-empty. Errors are logged and thrown, so the caller can roll back.
 	 */
 	public Hashtable genCustomer(Connection _conn, Hashtable hashparam) throws Exception {
 		
@@ -1121,6 +1124,7 @@ public class CustGenRunning {
 		catch (Exception ex) {
 			ex.printStackTrace();
 			Trace.info(new StringBuffer().append("  ex ").append(ex.toString()).toString());
+			throw ex;
 		}
 		return hash_result;
 	}
@@ -1142,12 +1146,14 @@ public class CustGenRunning {
 			G_conn.commit();
 		}
 		catch (Exception ex) {
-			G_conn.rollback();
+			if (G_conn != null)
+				G_conn.rollback();
 			ex.printStackTrace();
 			Trace.info(new StringBuffer().append("  ex ").append(ex.toString()).toString());
 		}
 		finally {
-			G_conn.close();
+			if (G_conn != null)
+				G_conn.close();
 			G_conn = null;
 		}
 		return template;

@@ -2,6 +2,7 @@ package com.fs.customer.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -73,6 +74,20 @@ public class CustGenRunningTest {
 		assertEquals("7110001-0", result.get("account7F"));
 		assertEquals("7110001-0", result.get("account1H"));
 		assertEquals("1", Db.one("CTDB", "SELECT runno FROM trn WHERE runtype = 'CT' AND branch = '71'"));
+	}
+
+	@Test
+	void secondCustomerOnOneInstanceAndFailureNotShownAsSuccess() throws Exception {
+		CustGenRunning gen = new CustGenRunning();
+		assertEquals("7110001", gen.genCustomer(param("71", "CT", null)).get("custcode"));
+		Hashtable result = gen.genCustomer(conn, param("71", "CT", null));
+		assertEquals("7110002", result.get("custcode"));
+		assertEquals("71000002", result.get("customer"));
+		// no runtype: no running number can be drawn
+		Hashtable hp = param("72", "CT", "7F");
+		hp.remove("runtype");
+		assertThrows(Exception.class, () -> new CustGenRunning().genCustomer(conn, hp));
+		assertEquals(0, new CustGenRunning().genCustomer(hp).size());
 	}
 
 	@Test
