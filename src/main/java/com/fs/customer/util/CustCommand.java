@@ -68,7 +68,8 @@ public class CustCommand {
 			result = getResultExecute(afvalue,oper,avalue);
 		}else if(fieldtype.equalsIgnoreCase("boolean")) {
 			Vector vec = new Vector();
-			vec.add(Boolean.valueOf(fieldvalue));
+			// The field's true or false is compared with the condition's value by its operator.
+			vec.add(Boolean.valueOf(getResultExecute(Boolean.valueOf(fieldvalue).toString(),oper,Boolean.valueOf(value).toString())));
 			result = getResultBoolean(vec);
 		}
 
@@ -89,6 +90,7 @@ public class CustCommand {
 		}
 		ResultSet rs = knsql.executeQuery(conn);
 		if(!rs.next()) {
+			rs.close();
 			return result;
 		}
 		if(fieldtype.equalsIgnoreCase("string") || fieldtype.equalsIgnoreCase("date") || fieldtype.equalsIgnoreCase("datetime")) {
@@ -102,9 +104,10 @@ public class CustCommand {
 			result = getResultExecute(rs.getBigDecimal(field),oper,avalue);
 		}else if(fieldtype.equalsIgnoreCase("boolean")) {
 			Vector vec = new Vector();
-			vec.add(Boolean.valueOf(rs.getString(field)));
+			vec.add(Boolean.valueOf(getResultExecute(Boolean.valueOf(rs.getString(field)).toString(),oper,Boolean.valueOf(value).toString())));
 			result = getResultBoolean(vec);
 		}
+		rs.close();
 		return result;
 	}
 
@@ -117,6 +120,7 @@ public class CustCommand {
 		while(rs.next()) {
 			result.put(rs.getString("commandcode"),rs.getString("expressionary"));
 		}
+		rs.close();
 
 		return result;
 	}
@@ -136,6 +140,7 @@ public class CustCommand {
 			subresult.add(rs.getString("fieldvalue"));
 			result.put(rs.getString("condid"),subresult);
 		}
+		rs.close();
 		return result;
 	}
 
@@ -455,11 +460,13 @@ public class CustCommand {
 						break;
 					}
 				}
+				rsTHRG.close();
 			}else{
 				throw new Exception("Cannot found THRG.");
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}finally{
 			CustConnection.release(conn);
 	      }
@@ -545,11 +552,13 @@ public class CustCommand {
 						break;
 					}
 				}
+				rsTHRG.close();
 			}else{
 				throw new Exception("Cannot found THRG.");
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		return result;
 	}

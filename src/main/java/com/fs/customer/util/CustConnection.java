@@ -89,13 +89,18 @@ public class CustConnection {
     	// Comes from the DBConnection pool. Give it back with release(), not close().
     	Connection G_conn = DBConnection.getConnection(_system);
     	// True selects READ_COMMITTED and false selects READ_UNCOMMITTED, which allows dirty
-    	// reads.
-    	if (isCommit) {
-    		G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-    	}else{
-    		G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+    	// reads. A connection that refuses the settings goes back to the pool.
+    	try {
+    		if (isCommit) {
+    			G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+    		}else{
+    			G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+    		}
+    		G_conn.setAutoCommit(autoCommit);
+    	} catch (Exception ex) {
+    		release(G_conn);
+    		throw ex;
     	}
-    	G_conn.setAutoCommit(autoCommit);
     	long time2 = System.currentTimeMillis();
     	Trace.debug(new StringBuffer("= CustConnection.getConnection = response time == ").append((time2 - time1)).append(" ==").toString());
     	return G_conn;
@@ -182,12 +187,18 @@ public class CustConnection {
 		// The caller owns this connection and must close it. release() only returns
 		// ConnectionAdapter instances to the pool.
 		G_conn = DriverManager.getConnection(url, user, pwd);
-    	if (isCommit) {
-    		G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-    	}else{
-    		G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+		// A connection that refuses the settings is closed.
+    	try {
+    		if (isCommit) {
+    			G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+    		}else{
+    			G_conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+    		}
+    		G_conn.setAutoCommit(autoCommit);
+    	} catch (Exception ex) {
+    		G_conn.close();
+    		throw ex;
     	}
-    	G_conn.setAutoCommit(autoCommit);
     	return G_conn;
     }
     

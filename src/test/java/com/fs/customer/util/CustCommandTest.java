@@ -2,6 +2,7 @@ package com.fs.customer.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.bean.ctrl.BeanDataControl;
@@ -22,13 +23,15 @@ public class CustCommandTest {
 				+ " ('c_t', 'custtype', '=', '1'), ('c_f', 'custtype', '=', '2'), ('c_txt', 'custtype', '<', '2'),"
 				+ " ('c_in', 'amount', 'in', '1,250000'), ('c_gt', 'amount', '>', '300000'),"
 				+ " ('c_sup', 'supervisor', '=', 'boss'), ('c_supx', 'supervisor', '<>', 'boss'),"
-				+ " ('c_crd', 'creditline', '>=', '100000'), ('c_crdlt', 'creditline', '<', '60000.5')");
+				+ " ('c_crd', 'creditline', '>=', '100000'), ('c_crdlt', 'creditline', '<', '60000.5'),"
+				+ " ('c_vip', 'vip', '=', 'false')");
 		Db.exec("REFERENCE", "INSERT INTO tuser (userid, supervisor) VALUES ('cc1', 'boss')");
 		Db.exec("REFERENCE", "INSERT INTO tcustcredit (customer, creditline) VALUES (9001, 50000)");
 		bean.setString("custtype", "1");
 		bean.setString("amount", "250000");
 		bean.setString("userid", "cc1");
 		bean.setString("customer", "9001");
+		bean.setString("vip", "false");
 	}
 
 	@AfterEach
@@ -93,6 +96,7 @@ public class CustCommandTest {
 	@Test
 	void numberTextAndDatabaseComparisons() throws Exception {
 		assertEquals("GT2", group("c_gt", "c_in^AND^c_txt^AND^c_crdlt^AND^! c_supx"));
+		assertEquals("GT1", group("c_vip"));
 		CustCommand cmd = new CustCommand("WFT");
 		BeanDataControl other = new BeanDataControl();
 		other.setString("userid", "nobody");
@@ -106,7 +110,13 @@ public class CustCommandTest {
 	}
 
 	@Test
-	void badOperatorTokenGivesNoGroup() throws Exception {
-		assertEquals("", group("c_t^XOR^c_t", "c_t"));
+	void badOperatorTokenIsAnError() throws Exception {
+		assertThrows(Exception.class, () -> group("c_t^XOR^c_t", "c_t"));
+		Connection conn = CustConnection.getNewConnection();
+		try {
+			assertThrows(Exception.class, () -> new CustCommand("WFT").getResultHierachygroup(conn, bean));
+		} finally {
+			conn.close();
+		}
 	}
 }
