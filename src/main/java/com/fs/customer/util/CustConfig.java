@@ -256,6 +256,8 @@ public class CustConfig {
 	 */
 	private void init(){
 		System.out.println(" CustConfig.init ");
+		// The page label keys are sorted again from the labels read here.
+		listPageLb = null;
 		indextHt = CustUtility.getXMLTag("MAPINDEX","APPDef.xml", 1);
  		// Drops the "name" and "row" entries so that only data keys remain for the key
  		// enumerations and lookups above.
@@ -315,9 +317,8 @@ public class CustConfig {
 	 * @return LinkedList the blocks which should be enabled
 	 */
 	public static LinkedList readPageAsList(){
-		// The list is cached on first use and never cleared. PageLabel changes reloaded by a later
-		// construction do not show up here. A LinkedList never equals "", so only the null check
-		// matters.
+		// The list is cached on first use and cleared by each construction, which reloads the
+		// labels. A LinkedList never equals "", so only the null check matters.
 		if( listPageLb != null && !listPageLb.equals("") ){
 			return listPageLb;
 		}else{

@@ -30,7 +30,7 @@ import java.util.Vector;
 
 /**
  * Static helpers for strings, dates, decimals and XML lookups. All state is static and shared by
- * every caller, with no synchronization.
+ * every caller; the parsed-file cache of getElementByRow is filled under the class lock.
  */
 public class CustUtility {
 
@@ -220,21 +220,22 @@ public class CustUtility {
 		if (picture == null)
 			return "";
 		int index = picture.indexOf(".");
-		int scale = 1;
-		if (index > 0) {
+		int scale = 0;
+		if (index >= 0) {
 			scale = ((picture.substring(index + 1)).length());
 		}
-		BigDecimal a = new BigDecimal(value);
+		// Taken from the value's decimal text, so 1.005 is not first read as 1.00499...
+		BigDecimal a = BigDecimal.valueOf(value);
 		// Dividing by one fixes the scale to the number of digits after the "." in the picture,
 		// rounded half up. For example, 2.345 with picture "0.00" gets scale 2 and becomes 2.35.
-		// With no "." the scale is 1, and a picture that starts with "." also keeps scale 1,
-		// because the test needs index > 0.
+		// With no "." the scale is 0, so 2.5 with picture "0" becomes 3.
 		BigDecimal b = a.divide(one, scale, BigDecimal.ROUND_HALF_UP);
 		DecimalFormat form = new DecimalFormat(picture);
-		// The result passes through the shared static Format1 buffer. Concurrent callers can
-		// therefore read each other's output between the set and the get.
-		CustUtility.setFormat(form.format(b.doubleValue()));
-		return CustUtility.getFormat();
+		// The result is also left in the shared Format1 buffer for getFormat, but is returned from
+		// this call's own copy.
+		String result = form.format(b.doubleValue());
+		CustUtility.setFormat(result);
+		return result;
 	}
 
 	public static String formatDecimal(BigDecimal value, String picture) {
@@ -265,7 +266,7 @@ public class CustUtility {
 
 	public static String getXMLGroup(String value,String att_Name ,String strXML){
 
-		Hashtable hash = getXMLTag(att_Name,strXML,1);
+		Hashtable hash = getXMLStream(att_Name,strXML,1);
 		String group = "";
 			
 			Enumeration ekey = hash.keys(); 
@@ -338,6 +339,7 @@ public class CustUtility {
 			FileInputStream file = new FileInputStream(xml_path + filename);
 			DOMReader dom = new DOMReader(1);
 			Vector vec = dom.loadXML(file);
+			file.close();
 			// The tag name is upper-cased before lookup, but matching the "name" attribute ignores
 			// case. The result is null if the matching entry has no value, and "" if nothing
 			// matches or on any error.
@@ -378,13 +380,14 @@ public class CustUtility {
 		 	PrintWriter xPrint = new PrintWriter(outWriter, true); 
 		 	DOMReader xml_Reader = new DOMReader(xPrint);
 			
-			// Neither this stream nor the writer is closed here.
+			// The stream is closed once read; the writer wraps System.out and stays open.
 			FileInputStream fin = new FileInputStream(xml_path + filename);
 			DataInputStream din = new DataInputStream(new BufferedInputStream(fin));
 			
 			
 			xml_Reader.setDepth(dept);
 			xml_Vector = xml_Reader.loadXML(din);
+			din.close();
 			
 		}catch(Exception e){e.printStackTrace();}
 		return xml_Vector;
@@ -447,11 +450,10 @@ public class CustUtility {
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat dformat = new SimpleDateFormat(strFormat);
 			dformat.setTimeZone(calendar.getTimeZone());
-			// A parse failure returns null rather than throwing, so pdate.getTime() then throws
-			// NullPointerException. That exception is not caught by the NumberFormatException
-			// handler below.
+			// A parse failure returns null rather than throwing, and the result stays null.
 			java.util.Date pdate = dformat.parse(strDate, new ParsePosition(0));
-			result = new Date(pdate.getTime());
+			if (pdate != null)
+				result = new Date(pdate.getTime());
 		}	catch (NumberFormatException e) {}
 		return result;
 	}
@@ -477,18 +479,19 @@ public class CustUtility {
 	}
 
 	
-	public static Hashtable getElementByRow(String filename,String rowname,int depth) {
+	public static synchronized Hashtable getElementByRow(String filename,String rowname,int depth) {
 
 		Hashtable hash = new Hashtable();
 		Vector vect = new Vector();
 
-		// parsed files are cached per file name and depth
+		// parsed files are cached per file name and depth; a file that gave no rows is read again
 		if ( hmap != null && hmap.containsKey(filename+depth) ) 
 			vect = (Vector)hmap.get(filename+depth);
 		else
 		{
 			vect = openFile(filename,depth);
-			hmap.put(filename+depth,vect);
+			if (vect.size() > 0)
+				hmap.put(filename+depth,vect);
 		}
 
 		String attname = "";
@@ -592,6 +595,7 @@ public class CustUtility {
 			
 			xml_Reader.setDepth(depth);
 			vect = xml_Reader.loadXML(din);
+			din.close();
 			
 		}
 		catch(Exception e)

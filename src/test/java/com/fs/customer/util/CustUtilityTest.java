@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Date;
 import java.util.Hashtable;
 
@@ -40,10 +42,13 @@ public class CustUtilityTest {
 	void numberAndDateHelpers() {
 		assertEquals("2.35", CustUtility.formatDecimal(2.345, "0.00"));
 		assertEquals("1,234.5", CustUtility.formatDecimal(new BigDecimal("1234.5"), "#,##0.0"));
+		assertEquals("3", CustUtility.formatDecimal(2.5, "0"));
+		assertEquals("1.01", CustUtility.formatDecimal(1.005, "0.00"));
 		Date d = CustUtility.strToDate("15/03/2023", "dd/MM/yyyy");
 		assertEquals("2023-03-15", CustUtility.dateToStr(d, "yyyy-MM-dd"));
 		assertEquals("2023-03-05", CustUtility.minus(d, 10).toString());
 		assertEquals(null, CustUtility.strToDate("", "dd/MM/yyyy"));
+		assertEquals(null, CustUtility.strToDate("2023-03-15", "dd/MM/yyyy"));
 		assertEquals("2024-03-14", CustUtility.prepareDateForExpire(d).toString());
 		assertEquals("2026-03-14", CustUtility.prepareDateForExpire(d, 3).toString());
 		assertEquals("2025-02-28", CustUtility.prepareDateForExpire(Date.valueOf("2024-02-29")).toString());
@@ -52,14 +57,15 @@ public class CustUtilityTest {
 	}
 
 	@Test
-	void xmlConfigurationLookups() {
+	void xmlConfigurationLookups() throws Exception {
 		assertEquals("errorcode.xml", CustUtility.getXMLFilename());
 		assertTrue(CustUtility.getXMLPath().endsWith("xml/"));
 		assertEquals("BBCNNNN", CustUtility.getXMLTag("FORMAT", "APPDef.xml").get("formatCustcode"));
 		assertEquals("1,2", CustUtility.getXMLTag("custtype").get("individual"));
 		assertEquals("Customer not found", CustUtility.getXMLValue("e001", "error"));
 		assertEquals("", CustUtility.getXMLValue("E999", "error"));
-		assertEquals("juristic", CustUtility.getXMLGroup("3", "CUSTTYPE", "errorcode.xml"));
+		assertEquals("juristic", CustUtility.getXMLGroup("3", "CUSTTYPE",
+				"<e><row name='CUSTTYPE'><individual>1,2</individual><juristic>3,4</juristic></row></e>"));
 		assertEquals(3, CustUtility.getXMLVector().size());
 		String xml = "<r><row name='a'><x>0</x></row><row name='B'><x>1</x></row></r>";
 		assertEquals("1", CustUtility.getXMLStream("b", xml, 1).get("x"));
@@ -81,6 +87,12 @@ public class CustUtilityTest {
 			CustUtility.setXMLPath("src/main/config/lookup/");
 			assertEquals("APPDef.xml", CustUtility.getXMLFilename());
 			assertEquals(5, CustUtility.getXMLVector("fieldLookup.xml", 1).size());
+			// a file missing at the first lookup is read once it is there
+			Path dir = Files.createTempDirectory("xml");
+			CustUtility.setXMLPath(dir + "/");
+			assertEquals(0, CustUtility.getElementByRow("late.xml", "R").size());
+			Files.write(dir.resolve("late.xml"), "<x><row name='R'><a>1</a></row></x>".getBytes());
+			assertEquals("1", CustUtility.getElementByRow("late.xml", "R").get("a"));
 		} finally {
 			CustUtility.setXMLFilename("errorcode.xml");
 			CustUtility.setXMLPath(path);
