@@ -396,6 +396,7 @@ public class CustCommand {
 					result_vec = new Vector();
 					cmdid = rsTHRG.getString("commandcode");
 					Trace.info("\n\n ######### hierarchygroup="+hierarchygroup+" ="+cmdid);
+					if(cmdid.equals("")) continue;
 					cmdexp = (String)cmd_hash.get(""+cmdid);
 					arr_cmdexp = BeanUtility.split(cmdexp,delim);
 
@@ -499,6 +500,7 @@ public class CustCommand {
 					result_vec = new Vector();
 					cmdid = rsTHRG.getString("commandcode");
 					Trace.info("\n ######### hierarchygroup="+hierarchygroup+" ="+cmdid);
+					if(cmdid.equals("")) continue;
 					cmdexp = (String)cmd_hash.get(""+cmdid);
 					arr_cmdexp = BeanUtility.split(cmdexp,delim);
 

@@ -79,6 +79,11 @@ public class CustCommandTest {
 	void firstTrueGroupByPriorityWins() throws Exception {
 		assertEquals("GT2", group("c_f", "c_t", "c_t"));
 		assertEquals("", group("c_f"));
+		// a group before it whose command code is empty is passed over
+		Db.exec("CTDB", "INSERT INTO thrg (hierarchygroup, commandcode, priority) VALUES ('GT0', '', 0)");
+		Db.exec("CTDB", "INSERT INTO twfg (wfcode, hierarchygroup) VALUES ('WFT', 'GT0')");
+		Db.exec("CTDB", "UPDATE tcommand SET expressionary = 'c_t' WHERE commandcode = 'CT1'");
+		assertEquals("GT1", new CustCommand("WFT").getResultHierachygroup(bean));
 	}
 
 	@Test
