@@ -543,7 +543,7 @@ public class CustGenRunning {
 		Hashtable hash_account = new Hashtable();
 		
 		String acct = "";
-		String chgdt = "";
+		String chkdgt = "";
 		Hashtable hash_format = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
 		String acctformat = (String) hash_format.get("formatAccount");
 		
@@ -574,10 +574,10 @@ public class CustGenRunning {
 		for (int j = 0; j < v_acctformat.size(); j++) {
 			// A pending K placeholder is replaced with the check value before any field is
 			// appended.
-			int idx_chgdt = v_acctvalue.indexOf("K");
-			if (idx_chgdt > -1) {
-				chgdt = getValueField("K", hashparam);
-				v_acctvalue.set(idx_chgdt, chgdt);
+			int idx_chkdgt = v_acctvalue.indexOf("K");
+			if (idx_chkdgt > -1) {
+				chkdgt = getValueField("K", hashparam);
+				v_acctvalue.set(idx_chkdgt, chkdgt);
 			}else if (v_acctvalue.get(j).equals("A")) {
 				// The A field splits the picture. What has been built so far becomes the prefix,
 				// and building restarts for the suffix.
@@ -634,7 +634,7 @@ public class CustGenRunning {
 		String aCustcode = "";
 		String runno = "";
 		boolean dup = true;
-		String chgdt = "";
+		String chkdgt = "";
 		
 		Hashtable hash_format = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
 		
@@ -702,11 +702,11 @@ public class CustGenRunning {
 				else {
 					v_custvalue.set(idx_runno, runno);
 
-					int idx_chgdt = v_custvalue.indexOf("K");
-					if (idx_chgdt > -1) {
-						chgdt = getValueField("K", hashparam);
+					int idx_chkdgt = v_custvalue.indexOf("K");
+					if (idx_chkdgt > -1) {
+						chkdgt = getValueField("K", hashparam);
 						
-						v_custvalue.set(idx_chgdt, chgdt);
+						v_custvalue.set(idx_chkdgt, chkdgt);
 					}
 
 					for (int j = 0; j < v_custformat.size(); j++) {
@@ -748,7 +748,7 @@ public class CustGenRunning {
 	public String genCustomerID(Hashtable hashparam) throws Exception {
 		
 		String result = "";
-		String chgdt = "";
+		String chkdgt = "";
 		
 		Hashtable hash_format = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
 		
@@ -774,11 +774,11 @@ public class CustGenRunning {
 		}
 		
 		for (int j = 0; j < v_custformat.size(); j++) {
-			int idx_chgdt = v_custvalue.indexOf("K");
-			if (idx_chgdt > -1) {
-				chgdt = getValueField("K", hashparam);
+			int idx_chkdgt = v_custvalue.indexOf("K");
+			if (idx_chkdgt > -1) {
+				chkdgt = getValueField("K", hashparam);
 				
-				v_custvalue.set(idx_chgdt, chgdt);
+				v_custvalue.set(idx_chkdgt, chkdgt);
 			}
 			result = (new StringBuffer()).append(result).append(refillChar((String) v_custvalue.get(j), "0", ((String) v_custformat.get(j)).length())).toString();
 		}
@@ -798,7 +798,7 @@ public class CustGenRunning {
 		
 		String avalue = "";
 		String result = "";
-		String chgdt = "";
+		String chkdgt = "";
 		Hashtable hash_format = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
 		
 		String genByBranch = "";
@@ -840,11 +840,11 @@ public class CustGenRunning {
 		}
 		
 		for (int j = 0; j < v_templateformat.size(); j++) {
-			int idx_chgdt = v_templatevalue.indexOf("K");
-			if (idx_chgdt > -1) {
-				chgdt = getValueField("K", hashparam);
+			int idx_chkdgt = v_templatevalue.indexOf("K");
+			if (idx_chkdgt > -1) {
+				chkdgt = getValueField("K", hashparam);
 				
-				v_templatevalue.set(idx_chgdt, chgdt);
+				v_templatevalue.set(idx_chkdgt, chkdgt);
 			}
 			result = (new StringBuffer()).append(result).append(refillChar((String) v_templatevalue.get(j), "0", ((String) v_templateformat.get(j)).length())).toString();
 		}
@@ -862,7 +862,7 @@ public class CustGenRunning {
 		
 		String avalue = "";
 		String result = "";
-		String chgdt = "";
+		String chkdgt = "";
 		
 		Hashtable hash_format = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
 		
@@ -898,11 +898,11 @@ public class CustGenRunning {
 		}
 		
 		for (int j = 0; j < v_templateformat.size(); j++) {
-			int idx_chgdt = v_templatevalue.indexOf("K");
-			if (idx_chgdt > -1) {
-				chgdt = getValueField("K", hashparam);
+			int idx_chkdgt = v_templatevalue.indexOf("K");
+			if (idx_chkdgt > -1) {
+				chkdgt = getValueField("K", hashparam);
 				
-				v_templatevalue.set(idx_chgdt, chgdt);
+				v_templatevalue.set(idx_chkdgt, chkdgt);
 			}
 			result = (new StringBuffer()).append(result).append(refillChar((String) v_templatevalue.get(j), "0", ((String) v_templateformat.get(j)).length())).toString();
 		}
@@ -958,9 +958,9 @@ public class CustGenRunning {
 			// K is the check digit of the resolved N, by the FORMAT checkdgt formula. While N is
 			// still unresolved or is the "N" placeholder, K stays the placeholder "K".
 			if (G_charHash.containsKey("N") && !G_charHash.get("N").equals("N")) {
-				Hashtable cal_chkdgt = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
-				String s = (String) cal_chkdgt.get("checkdgt");
-				result = CustGenCheckDgt.cal_CheckDgt(s, (String) G_charHash.get("N"));
+				Hashtable hash_format = CustUtility.getXMLTag("FORMAT", getFileXML(), 1);
+				String formula = (String) hash_format.get("checkdgt");
+				result = CustGenCheckDgt.cal_CheckDgt(formula, (String) G_charHash.get("N"));
 			}else{
 				result = "K";
 				
