@@ -129,7 +129,7 @@ public class CustGenRunning {
 					int l = type1.length();
 					// Left-pads the running number to the width of the N run. A longer number is
 					// kept whole, not truncated.
-					for (; runno.length() < l;) {
+					while (runno.length() < l) {
 						runno = (new StringBuffer().append("0").append(runno)).toString();
 					}
 					rs[i] = runno;
@@ -152,13 +152,12 @@ public class CustGenRunning {
 				// tmp1 is made to match the T run width: zero-padded on the left when shorter, and
 				// cut from the left when longer.
 				if (tmp1.length() < type1.length()) {
-					for (; tmp1.length() < type1.length();)
+					while (tmp1.length() < type1.length())
 						tmp1 = new StringBuffer().append("0").append(tmp1).toString();
 
 				}
 				else if (tmp1.length() > type1.length()) {
-					int m = 0;
-					for (; tmp1.length() > type1.length(); m++)
+					while (tmp1.length() > type1.length())
 						tmp1 = tmp1.substring(1);
 
 				}
@@ -166,13 +165,12 @@ public class CustGenRunning {
 			}
 			else if (type1.indexOf("X") != -1) {
 				if (tmp2.length() < type1.length()) {
-					for (; tmp2.length() < type1.length();)
+					while (tmp2.length() < type1.length())
 						tmp2 = new StringBuffer().append("0").append(tmp2).toString();
 
 				}
 				else if (tmp2.length() > type1.length()) {
-					int n = 0;
-					for (; tmp2.length() > type1.length(); n++)
+					while (tmp2.length() > type1.length())
 						tmp2 = tmp2.substring(1);
 
 				}
@@ -284,7 +282,7 @@ public class CustGenRunning {
 					
 					int l = type1.length();
 					
-					for (; runno.length() < l;) {
+					while (runno.length() < l) {
 						runno = (new StringBuffer().append("0").append(runno)).toString();
 						
 					}
@@ -297,15 +295,14 @@ public class CustGenRunning {
 			}
 			else if (type1.indexOf("T") != -1) {
 				if (tmp1.length() < type1.length()) {
-					for (; tmp1.length() < type1.length();) {
+					while (tmp1.length() < type1.length()) {
 						tmp1 = new StringBuffer().append("0").append(tmp1).toString();
 						
 					}
 
 				}
 				else if (tmp1.length() > type1.length()) {
-					int m = 0;
-					for (; tmp1.length() > type1.length(); m++) {
+					while (tmp1.length() > type1.length()) {
 						tmp1 = tmp1.substring(1);
 						
 					}
@@ -315,15 +312,14 @@ public class CustGenRunning {
 			}
 			else if (type1.indexOf("X") != -1) {
 				if (tmp2.length() < type1.length()) {
-					for (; tmp2.length() < type1.length();) {
+					while (tmp2.length() < type1.length()) {
 						tmp2 = new StringBuffer().append("0").append(tmp2).toString();
 						
 					}
 
 				}
 				else if (tmp2.length() > type1.length()) {
-					int n = 0;
-					for (; tmp2.length() > type1.length(); n++) {
+					while (tmp2.length() > type1.length()) {
 						tmp2 = tmp2.substring(1);
 						
 					}
@@ -351,7 +347,7 @@ public class CustGenRunning {
 	public String getRunno(Connection _conn, String runtype, String rundateSTR, String branch)
 			throws Exception {
 		
-		BigInteger runno = new BigInteger("0");
+		BigInteger runno = BigInteger.ZERO;
 		try {
 			
 			KnSQL sql = new KnSQL();
@@ -382,7 +378,7 @@ public class CustGenRunning {
 				
 				sql2.clear();
 				runno = new BigInteger(rs.getString("runno"));
-				runno = runno.add(new BigInteger("1"));
+				runno = runno.add(BigInteger.ONE);
 				sql2.append(" UPDATE trn SET runno =?RUNNO ");
 				// "CT" counters record the date of the last issue on update instead of filtering
 				// by it.
@@ -412,7 +408,7 @@ public class CustGenRunning {
 			}
 			else {
 				
-				runno = new BigInteger("1");
+				runno = BigInteger.ONE;
 				sql2.clear();
 				sql2.append(" INSERT INTO trn(Branch,Runtype,Rundate,Runno) ");
 				sql2.append(" VALUES(?branch,?runtype,?rundate,?runno) ");
@@ -552,7 +548,7 @@ public class CustGenRunning {
 		Vector v_acctvalue = new Vector();
 		
 		for (int i = 0; i < v_acctformat.size(); i++) {
-			String strvec = (new StringBuffer()).append("").append(((String) v_acctformat.get(i)).charAt(0)).toString();
+			String strvec = String.valueOf(((String) v_acctformat.get(i)).charAt(0));
 			
 			if (G_charHash.containsKey(strvec)) {
 				v_acctvalue.add(i, G_charHash.get(strvec));
@@ -648,7 +644,7 @@ public class CustGenRunning {
 		
 		for (int i = 0; i < v_custformat.size(); i++) {
 			
-			String strvec = (new StringBuffer()).append("").append(((String) v_custformat.get(i)).charAt(0)).toString();
+			String strvec = String.valueOf(((String) v_custformat.get(i)).charAt(0));
 			
 			if (G_charHash.containsKey(strvec)) {
 				
@@ -718,10 +714,9 @@ public class CustGenRunning {
 					// Pads the running number to each field width in turn and joins the results.
 					// With runno "5" and field widths 2 and 5 this gives "05" + "00005" =
 					// "0500005". This is the form compared against requestcustid.
-					String iRunno = (new StringBuffer()).append("").append(runno).toString();
 					String sRunno = "";
 					for (int j = 0; j < v_custformat.size(); j++) {
-						sRunno = (new StringBuffer()).append(sRunno).append(refillChar(iRunno, "0", ((String) v_custformat.get(j)).length())).toString();
+						sRunno = (new StringBuffer()).append(sRunno).append(refillChar(runno, "0", ((String) v_custformat.get(j)).length())).toString();
 						
 					}
 					if (!chkDupCustcode(U_conn, aCustcode, sRunno)) {
@@ -759,7 +754,7 @@ public class CustGenRunning {
 		Vector v_custvalue = new Vector();
 		
 		for (int i = 0; i < v_custformat.size(); i++) {
-			String strvec = (new StringBuffer()).append("").append(((String) v_custformat.get(i)).charAt(0)).toString();
+			String strvec = String.valueOf(((String) v_custformat.get(i)).charAt(0));
 			
 			if (G_charHash.containsKey(strvec)) {
 				v_custvalue.add(i, G_charHash.get(strvec));
@@ -818,7 +813,7 @@ public class CustGenRunning {
 		Vector v_templatevalue = new Vector();
 		
 		for (int i = 0; i < v_templateformat.size(); i++) {
-			String strvec = (new StringBuffer()).append("").append(((String) v_templateformat.get(i)).charAt(0)).toString();
+			String strvec = String.valueOf(((String) v_templateformat.get(i)).charAt(0));
 			
 			if (G_charHash.containsKey(strvec)) {
 				v_templatevalue.add(i, G_charHash.get(strvec));
@@ -873,7 +868,7 @@ public class CustGenRunning {
 		Vector v_templatevalue = new Vector();
 		
 		for (int i = 0; i < v_templateformat.size(); i++) {
-			String strvec = (new StringBuffer()).append("").append(((String) v_templateformat.get(i)).charAt(0)).toString();
+			String strvec = String.valueOf(((String) v_templateformat.get(i)).charAt(0));
 			
 			if (G_charHash.containsKey(strvec)) {
 				v_templatevalue.add(i, G_charHash.get(strvec));
@@ -1055,7 +1050,7 @@ public class CustGenRunning {
 			return astr.substring(astr.length() - size);
 			
 		}else{
-			for (; astr.length() < size;) {
+			while (astr.length() < size) {
 				
 				astr = (new StringBuffer()).append(achar).append(astr).toString();
 				
