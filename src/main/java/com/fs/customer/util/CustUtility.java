@@ -43,7 +43,6 @@ public class CustUtility {
 											+ System.getProperty("file.separator")
 											+ "xml" + System.getProperty("file.separator");
 	private static String xmlfile 					= "errorcode.xml";
-	private static BigDecimal one 					= new BigDecimal(1.0d);
 	public static final int STRING 			= 0;
 	private static int atype 				= STRING;
 	private static StringBuffer Format1 		= new StringBuffer();
@@ -83,7 +82,6 @@ public class CustUtility {
 		Vector xml_Vector = new Vector();		
 		try{
 			
-			OutputStreamWriter outWriter =  new OutputStreamWriter(System.out,"UTF-8");
 		 	DOMReader xml_Reader = new DOMReader();
 		 	xml_Reader.setDepth(dept);
 			xml_Vector = xml_Reader.loadXML(strXML);
@@ -229,7 +227,7 @@ public class CustUtility {
 		// Dividing by one fixes the scale to the number of digits after the "." in the picture,
 		// rounded half up. For example, 2.345 with picture "0.00" gets scale 2 and becomes 2.35.
 		// With no "." the scale is 0, so 2.5 with picture "0" becomes 3.
-		BigDecimal b = a.divide(one, scale, BigDecimal.ROUND_HALF_UP);
+		BigDecimal b = a.divide(BigDecimal.ONE, scale, BigDecimal.ROUND_HALF_UP);
 		DecimalFormat form = new DecimalFormat(picture);
 		// The result is also left in the shared Format1 buffer for getFormat, but is returned from
 		// this call's own copy.
@@ -690,10 +688,10 @@ public class CustUtility {
 		char[] dchar = _value.toCharArray();
 		for ( int i = 0 ; i < dchar.length  ; i++)
 		{
-			int ascii_data = (int)dchar[i];
+			int ascii_data = dchar[i];
 			// Only ASCII A to Z are lowered and every other character passes through unchanged.
 			// Input is trimmed first, and null throws. Upper below does the same in reverse.
-			if ( (int)ascii_data >=  65 && (int)ascii_data <= 90 ) 
+			if ( ascii_data >=  65 && ascii_data <= 90 ) 
 				dchar[i] = Character.toLowerCase(dchar[i]);
 		tresult += dchar[i];
 		}
@@ -708,8 +706,8 @@ public class CustUtility {
 		char[] dchar = _value.toCharArray();
 		for ( int i = 0 ; i < dchar.length  ; i++)
 		{
-			int ascii_data = (int)dchar[i];
-			if ( (int)ascii_data >=  97 && (int)ascii_data <= 122 ) 
+			int ascii_data = dchar[i];
+			if ( ascii_data >=  97 && ascii_data <= 122 ) 
 				dchar[i] = Character.toUpperCase(dchar[i]);
 		tresult += dchar[i];
 		}
@@ -789,7 +787,6 @@ public class CustUtility {
             // entries from the parsed row itself.
             Set allKey = hashAllKey.keySet();
             Trace.debug("allKey="+allKey);
-	        allKey.iterator();
 
             for ( int r=0; r<rkeylist.length; r++ )
             {
