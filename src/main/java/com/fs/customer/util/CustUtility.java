@@ -74,7 +74,7 @@ public class CustUtility {
 	  	return result.substring(first-1,last);
 	}
 	
-	public static Vector getXMLStreamVector(String strXML , int dept){
+	public static Vector getXMLStreamVector(String strXML , int depth){
 		// The == test compares references, so only the literal "" or an interned empty string is
 		// rejected here.
 		if(strXML==null || strXML=="") return null;
@@ -83,15 +83,15 @@ public class CustUtility {
 		try{
 			
 		 	DOMReader xml_Reader = new DOMReader();
-		 	xml_Reader.setDepth(dept);
+		 	xml_Reader.setDepth(depth);
 			xml_Vector = xml_Reader.loadXML(strXML);
 			
 		}catch(Exception e){e.printStackTrace();}
 		return xml_Vector;
 	}
 	
- 	public static Hashtable getXMLStream(String att_Name ,String strXML,int dept){
-		Vector xml_Vector = getXMLStreamVector(strXML,dept);
+ 	public static Hashtable getXMLStream(String att_Name ,String strXML,int depth){
+		Vector xml_Vector = getXMLStreamVector(strXML,depth);
 		String xml_attName ="";
 		Hashtable att_Hash = new Hashtable();
 		if(xml_Vector != null){
@@ -303,8 +303,8 @@ public class CustUtility {
 	}
 	
 	
-	public static Hashtable getXMLTag(String att_Name,String filename,int dept){
-		Vector xml_Vector = getXMLVector(filename,dept);
+	public static Hashtable getXMLTag(String att_Name,String filename,int depth){
+		Vector xml_Vector = getXMLVector(filename,depth);
 		String xml_attName ="";
 		Hashtable att_Hash = new Hashtable();
 		if(xml_Vector != null){
@@ -323,13 +323,13 @@ public class CustUtility {
 		return att_Hash;
 	}	
 	
-	public static String getXMLValue(String indent1,String att_Name)
+	public static String getXMLValue(String name,String att_Name)
 	{
-		return getXMLValue(indent1,att_Name,xmlfile);
+		return getXMLValue(name,att_Name,xmlfile);
 	}
 	
 	
-	public static String getXMLValue(String indent1,String att_Name,String filename)
+	public static String getXMLValue(String name,String att_Name,String filename)
 	{
 		try{
 			
@@ -348,7 +348,7 @@ public class CustUtility {
 				Hashtable ht = (Hashtable)vec.elementAt(i);
 				String str = (String)ht.get("name");
 				if (  str != null )
-					if ( str.toUpperCase().equals(indent1.toUpperCase()) ) 
+					if ( str.toUpperCase().equals(name.toUpperCase()) ) 
 					{
 						String val = (String)ht.get("value");
 						return val;
@@ -369,7 +369,7 @@ public class CustUtility {
 	}
 
 
-	public static Vector getXMLVector(String filename,int dept){
+	public static Vector getXMLVector(String filename,int depth){
 		if(filename==null || filename=="") return null;
 		Vector xml_Vector = new Vector();		
 		try{
@@ -383,7 +383,7 @@ public class CustUtility {
 			DataInputStream din = new DataInputStream(new BufferedInputStream(fin));
 			
 			
-			xml_Reader.setDepth(dept);
+			xml_Reader.setDepth(depth);
 			xml_Vector = xml_Reader.loadXML(din);
 			din.close();
 			
