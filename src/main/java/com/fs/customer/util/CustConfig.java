@@ -67,8 +67,7 @@ public class CustConfig {
 		Enumeration enuLable = lableHt.keys();
 		LinkedList lst = new LinkedList();
 		while (enuLable.hasMoreElements()) {
-			Object o = (Object) enuLable.nextElement();
-			lst.add(o);
+			lst.add(enuLable.nextElement());
 		}
 		// Counts the rows emitted. The first loop writes seq from the key's last character, not
 		// from this counter. The SBL rows take their seq from this counter and continue after the
@@ -79,8 +78,7 @@ public class CustConfig {
 		Collections.sort(lst);
 		StringBuffer sb = new StringBuffer();
 		for( int i = 0; i < lst.size(); i++ ){
-			Object o = lst.get(i);
-			String aKey = (String)o;
+			String aKey = (String)lst.get(i);
 			String aLable = (String)lableHt.get(aKey);
 			String aNo = aKey.substring(aKey.length() - 1);
 			String bKey = new StringBuffer("acct").append(aNo).toString();
@@ -177,14 +175,12 @@ public class CustConfig {
 		Enumeration enuLable = xmktHt.keys();
 		LinkedList lst = new LinkedList();
 		while (enuLable.hasMoreElements()) {
-			Object o = (Object) enuLable.nextElement();
-			lst.add(o);
+			lst.add(enuLable.nextElement());
 		}
 		Collections.sort(lst);
 		StringBuffer sb = new StringBuffer();
 		for( int i = 0; i < lst.size(); i++ ){
-			Object o = lst.get(i);
-			String aKey = (String)o;
+			String aKey = (String)lst.get(i);
 			String aXname = (String)xmktHt.get(aKey);
 			String aXmkt = aKey.substring(aKey.length() - 1);
 			sb.append(new StringBuffer("<row seq='").append(i+1).append("' xmkt='").append(aXmkt).append("'>").toString());
@@ -205,16 +201,14 @@ public class CustConfig {
 		LinkedList lst = readPageAsList();
 		LinkedList alllst = new LinkedList();
 		for( int i = 0; i < lst.size(); i++ ){
-			Object o = lst.get(i);
-			String aKey = (String)o;
+			String aKey = (String)lst.get(i);
 			String aTBName = (String)pageHt.get(aKey);
 			alllst.add(aTBName);
 		}
 		
 		StringBuffer sb = new StringBuffer();
 		for( int i = 0; i < alllst.size(); i++ ){
-			Object o = alllst.get(i);
-			String aLable = (String)o;
+			String aLable = (String)alllst.get(i);
 			sb.append(new StringBuffer("<row seq='").append(i+1).append("'>").toString());
 			sb.append(new StringBuffer("<pagelabel>").append(aLable).append("</pagelabel>").toString());
 			sb.append("</row>");
@@ -235,8 +229,7 @@ public class CustConfig {
 		LinkedList lst = readPageAsList();
 		LinkedList alllst = new LinkedList();
 		for( int i = 0; i < lst.size(); i++ ){
-			Object o = lst.get(i);
-			String aKey = (String)o;
+			String aKey = (String)lst.get(i);
 			String aTBName = (String)showHt.get(aKey);
 			StringTokenizer st = new StringTokenizer(aTBName,",");
 			while( st.hasMoreTokens() ){
@@ -289,7 +282,7 @@ public class CustConfig {
 	public static void main(String[] arg){
 		new CustConfig();
 		String initCustacctXML = getCustAcctXML();
-		System.out.println(new StringBuffer("").append(initCustacctXML).toString());		
+		System.out.println(initCustacctXML);		
 	}
 
 	/**
@@ -325,8 +318,7 @@ public class CustConfig {
 			Enumeration enuLable = pageHt.keys();
 			LinkedList lst = new LinkedList();
 			while (enuLable.hasMoreElements()) {
-				Object o = (Object) enuLable.nextElement();
-				lst.add(o);
+				lst.add(enuLable.nextElement());
 			}
 			Collections.sort(lst);
 			listPageLb = lst;
