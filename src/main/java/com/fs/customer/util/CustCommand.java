@@ -15,8 +15,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class CustCommand {
-	private BeanUtility butil = new BeanUtility();
-	private CustUtility custutil = new CustUtility();
 	private Hashtable condidresult_hash = new Hashtable();
 	private Hashtable field_hash = getFieldLookupDesc();
 	private String wfcode="";
@@ -54,8 +52,7 @@ public class CustCommand {
 		// String, date and datetime fields are compared as text, so dates compare correctly only
 		// when stored in a sortable format such as year-month-day.
 		if(fieldtype.equalsIgnoreCase("string") || fieldtype.equalsIgnoreCase("date") || fieldtype.equalsIgnoreCase("datetime")) {
-			String afvalue=fieldvalue,avalue=value;
-			result = getResultExecute(afvalue,oper,avalue);
+			result = getResultExecute(fieldvalue,oper,value);
 		}else if(fieldtype.equalsIgnoreCase("number")) {
 			double afvalue = Double.valueOf(fieldvalue).doubleValue();
 			// For numbers the value may be a comma list, e.g. "1,2,3" for "in"; single-value
@@ -397,7 +394,7 @@ public class CustCommand {
 					cmdid = rsTHRG.getString("commandcode");
 					Trace.info("\n\n ######### hierarchygroup="+hierarchygroup+" ="+cmdid);
 					if(cmdid.equals("")) continue;
-					cmdexp = (String)cmd_hash.get(""+cmdid);
+					cmdexp = (String)cmd_hash.get(cmdid);
 					arr_cmdexp = BeanUtility.split(cmdexp,delim);
 
 					for(int i=0;i<arr_cmdexp.length;i++){
@@ -501,7 +498,7 @@ public class CustCommand {
 					cmdid = rsTHRG.getString("commandcode");
 					Trace.info("\n ######### hierarchygroup="+hierarchygroup+" ="+cmdid);
 					if(cmdid.equals("")) continue;
-					cmdexp = (String)cmd_hash.get(""+cmdid);
+					cmdexp = (String)cmd_hash.get(cmdid);
 					arr_cmdexp = BeanUtility.split(cmdexp,delim);
 
 					for(int i=0;i<arr_cmdexp.length;i++){
