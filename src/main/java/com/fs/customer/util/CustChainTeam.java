@@ -31,7 +31,6 @@ public class CustChainTeam {
      */
     private Hashtable findOwnHeadTeam(Connection rconn, String _user) throws Exception {
         Hashtable h_member = new Hashtable();
-        Hashtable sub_member = new Hashtable();
         String sup = null;
         if (_user == null || _user.equals("")) return h_member;
         if (_user.equals(getSupervisor())) {
@@ -291,7 +290,6 @@ public class CustChainTeam {
         // An empty or null list yields '' so that an IN clause built from the result still parses.
         if (vAllUser == null || vAllUser.size() == 0) return "''";
         String sAllChild = vAllUser.toString();
-        new BeanUtility();
         // Vector.toString gives "[a, b]"; dropping the brackets and then all spaces gives "a,b".
         sAllChild = sAllChild.substring(1, sAllChild.length() - 1);
         sAllChild = BeanUtility.getFilterQoute(sAllChild);
